@@ -1,0 +1,17 @@
+package com.teldeno.sanddraw;
+
+public enum DrawStyle {
+	DRAW_PARTICLE_WATERVISIBLE, DRAW_PARTICLE_WATERDRAW, DRAW_PARTICLE_WATERBRUSH,
+	DRAW_PARTICLE_RAILGLUE, DRAW_PARTICLE_RAILDOWN, DRAW_PARTICLE_RAILUP, DRAW_PARTICLE_RAILMAGIC,
+	DRAW_PARTICLE_LINE, DRAW_PARTICLE_CHALK, DRAW_PARTICLE_CRAYON,
+	DRAW_PARTICLE_SNOW, DRAW_PARTICLE_FIREWORK;
+
+	/**
+	 * 4096 marks the texture styles, which go into the pencil panel's stone slot.
+	 */
+	public int getIconFlag() {
+		if (this == DRAW_PARTICLE_LINE || this == DRAW_PARTICLE_CHALK || this == DRAW_PARTICLE_CRAYON)
+			return 4096;
+		return 1;
+	}
+}

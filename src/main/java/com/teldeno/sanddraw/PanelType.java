@@ -1,0 +1,5 @@
+package com.teldeno.sanddraw;
+
+public enum PanelType {
+	PANEL_PENCIL, PANEL_BRUSH
+}

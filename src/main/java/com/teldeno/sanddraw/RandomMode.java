@@ -1,0 +1,5 @@
+package com.teldeno.sanddraw;
+
+public enum RandomMode {
+	RANDOM_NONE, RANDOM_FINGER
+}
