@@ -43,10 +43,10 @@ public class SandLayer extends View {
 
 	public void drawLine(int x0, int y0, int x1, int y1, boolean brush) {
 		int radius = brush ? 2 : 0;
-		int steps = Math.max(Math.abs(x1 - x0), Math.abs(y1 - y0));
+		int steps = Math.max(1, Math.max(Math.abs(x1 - x0), Math.abs(y1 - y0)));
 		for (int i = 0; i <= steps; i++) {
-			int x = steps == 0 ? x0 : x0 + (x1 - x0) * i / steps;
-			int y = steps == 0 ? y0 : y0 + (y1 - y0) * i / steps;
+			int x = x0 + (x1 - x0) * i / steps;
+			int y = y0 + (y1 - y0) * i / steps;
 			for (int gx = x - radius; gx <= x + radius; gx++)
 				for (int gy = y - radius; gy <= y + radius; gy++)
 					if (inside(gx, gy) && !glue[gy * getWidth() + gx]) {
@@ -92,8 +92,10 @@ public class SandLayer extends View {
 	}
 
 	public void drawPoint(float x, float y, int size, int color) {
-		for (int px = (int) x - size / 2; px < (int) x - size / 2 + size; px++)
-			for (int py = (int) y - size / 2; py < (int) y - size / 2 + size; py++)
+		int left = (int) x - size / 2;
+		int top = (int) y - size / 2;
+		for (int px = left; px < left + size; px++)
+			for (int py = top; py < top + size; py++)
 				if (inside(px, py))
 					bitmap.setPixel(px, py, 0xff000000 | color);
 		invalidate();
