@@ -11,7 +11,7 @@ public class RandomColorPicker {
 	int cycleLength = 6;
 	private int shades = 5;
 	/**
-	 * 6 x 5 = 30 palette entries.
+	 * 6 x shades palette entries, 30 for five shades.
 	 */
 	int paletteSize = cycleLength * shades;
 
@@ -24,6 +24,8 @@ public class RandomColorPicker {
 	private HsvColor[] palette;
 
 	public RandomColorPicker(int shades, ColorTone tone) {
+		this.shades = shades;
+		paletteSize = cycleLength * shades;
 		this.tone = tone;
 		random = new Random();
 		random.setSeed(System.currentTimeMillis());
@@ -47,7 +49,7 @@ public class RandomColorPicker {
 	}
 
 	/**
-	 * Builds 30 fully saturated hues 12 degrees apart: 0 to 48, 60 to 288, then 300 to 348. Value
+	 * Builds 6 x shades fully saturated hues; for five shades 12 degrees apart: 0 to 48, 60 to 288, then 300 to 348. Value
 	 * is 1 for BRIGHT_COLOR, otherwise 0.92.
 	 */
 	public void buildPalette() {
@@ -89,20 +91,20 @@ public class RandomColorPicker {
 	
 	public int nextColor() {
 		int r = random.nextInt(16);
-		// Values 14 and 15 out of 16 give a 1 in 8 chance of white for bright or 0 for dark.
+		// Values 14 and 15 out of 16 give a 1 in 8 chance of white for bright or black for dark.
 		if (r >= 14) {
 			if (tone == ColorTone.BRIGHT_COLOR)
-				return 0xffffff;
+				return 0xffffffff;
 			else if (tone == ColorTone.DARK_COLOR)
-				return 0;
+				return 0xff000000;
 		}
 
-		// cursor runs 0 to 6 before wrapping. At 6 the index is 30 to 34, which is clamped to 29.
+		// cursor runs 0 to 5 before wrapping, one hue group each.
 		index = cursor * shades + random.nextInt(shades);
 		index = Math.min(paletteSize - 1, index);
 		logDebug(logTag, "index " + index);
 		cursor++;
-		if (cursor > cycleLength)
+		if (cursor >= cycleLength)
 			cursor = 0;
 		HsvColor color = palette[index];
 		int rgb = toColor(color);

@@ -103,7 +103,7 @@ public class RulesTest {
 		for (ColorTone tone : ColorTone.values()) {
 			RandomColorPicker picker = new RandomColorPicker(5, tone);
 			float value = tone == ColorTone.BRIGHT_COLOR ? 1f : 0.92f;
-			int extra = tone == ColorTone.BRIGHT_COLOR ? 0xffffff : 0;
+			int extra = tone == ColorTone.BRIGHT_COLOR ? Color.WHITE : Color.BLACK;
 			for (int i = 0; i < 200; i++) {
 				int color = picker.nextColor();
 				if (color == extra)

@@ -132,10 +132,14 @@ public class SandDrawActivityTest {
 		stroke(100, 100, 200, 100);
 		Particle p = lastSystem().particles.get(0);
 		int rgb = Color.rgb(p.color.red, p.color.green, p.color.blue);
-		assertEquals(config.color | 0xff000000, rgb);
+		assertEquals(config.color, rgb);
 		float[] hsv = new float[3];
 		Color.colorToHSV(rgb, hsv);
 		assertEquals(1f, hsv[2], 0f);
+		for (int i = 0; i < 100; i++) {
+			config.onFingerDown();
+			assertEquals(0xff, Color.alpha(config.color));
+		}
 	}
 
 	@Test
