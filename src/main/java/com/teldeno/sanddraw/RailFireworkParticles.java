@@ -45,19 +45,19 @@ public class RailFireworkParticles extends ParticleSystem {
 	}
 
 	public void spawnParticle(float x, float y, int sizeId, float starttime,
-			float begin_age, float spinangle, float originsize, int cid,
+			float begin_age, float spinangle, float originsize, int tileId,
 			DrawStyle behavior, float lifetime) {
 
-		int eyeZ = config.getBrushSize();
-		float range = 2 * eyeZ;
+		int brushSize = config.getBrushSize();
+		float range = 2 * brushSize;
 		// Spawn point is jittered by up to plus or minus the brush size on each axis. For example,
 		// brush 20 gives up to 20 px either way.
 		float px = x + (((float) Math.random() - 0.5f) * range);
 		float py = y + (((float) Math.random() - 0.5f) * range);
 		// Brush size times a factor in [0.1, 1.1), truncated. For example, brush 20 gives 2 to 21.
-		int count = (int) (eyeZ * ((float) Math.random() + 0.1f));
-		Particle p = new Particle(this, px, py, count, sizeId, starttime,
-				begin_age, spinangle, originsize, cid, behavior, lifetime);
+		int size = (int) (brushSize * ((float) Math.random() + 0.1f));
+		Particle p = new Particle(this, px, py, size, sizeId, starttime,
+				begin_age, spinangle, originsize, tileId, behavior, lifetime);
 
 		// The target starts at the particle itself, so its rail length is 0 until onDrag retargets
 		// it.
@@ -79,12 +79,12 @@ public class RailFireworkParticles extends ParticleSystem {
 	
 	public void fillRailVertices(float[] dest, int offset, Particle p,
 			float texX, float texY) {
-		int size = p.tileId % 16;
+		int cell = p.tileId % 16;
 		// tileId 0 to 15 selects a cell in a 4x4 grid and tileId / 16 becomes lastFlag. For
 		// example, tileId 22 gives lastFlag 1, column 2, row 1.
 		float lastFlag = (float) Math.floor((p.tileId / 16) + 0.1);
-		float clip_x = (float) Math.floor((size % 4) + 0.1);
-		float clip_y = (float) Math.floor((size / 4) + 0.1);
+		float clip_x = (float) Math.floor((cell % 4) + 0.1);
+		float clip_y = (float) Math.floor((cell / 4) + 0.1);
 		dest[offset + 0] = p.x;
 		dest[offset + 1] = p.y;
 		dest[offset + 2] = p.size;
@@ -116,10 +116,10 @@ public class RailFireworkParticles extends ParticleSystem {
 	
 	public void fillFireworkVertices(float[] dest, int offset, Particle p,
 			float texX, float texY) {
-		int size = p.tileId % 16;
+		int cell = p.tileId % 16;
 		float lastFlag = (float) Math.floor((p.tileId / 16) + 0.1);
-		float clip_x = (float) Math.floor((size % 4) + 0.1);
-		float clip_y = (float) Math.floor((size / 4) + 0.1);
+		float clip_x = (float) Math.floor((cell % 4) + 0.1);
+		float clip_y = (float) Math.floor((cell / 4) + 0.1);
 		
 		dest[offset + 0] = p.x;
 		dest[offset + 1] = p.y;
@@ -167,9 +167,9 @@ public class RailFireworkParticles extends ParticleSystem {
 		// These overwrite the values configure() put on the shared config.
 		config.setDuration(2000);
 		config.setFadeTime(200);
-		// The random part is 0 to 49, so lenBase is 150 to 199.
-		int lenBase = (int)(Math.random()*50+50)+100;
-		config.setAgeSpan(lenBase);
+		// The random part is 0 to 49, so ageSpan is 150 to 199.
+		int ageSpan = (int)(Math.random()*50+50)+100;
+		config.setAgeSpan(ageSpan);
 		float starttime = config.getStartTime(time);
 		
 		ArrayList<Particle> new_fire_particles = new ArrayList<Particle>();
@@ -179,10 +179,10 @@ public class RailFireworkParticles extends ParticleSystem {
 			float spinangle = config.getSpinAngle();
 			float lifetime = config.getLifetime();
 			float endAge;
-			// About 20% of particles get a finite endAge within lenBase. The rest keep -1 as a
+			// About 20% of particles get a finite endAge within ageSpan. The rest keep -1 as a
 			// marker.
 			if((float) Math.random() < 0.2f)
-				endAge = config.getAgeAt((long)(int)(Math.random()*lenBase));
+				endAge = config.getAgeAt((long)(Math.random()*ageSpan));
 			else
 				endAge = -1.0f;
 			
@@ -200,20 +200,20 @@ public class RailFireworkParticles extends ParticleSystem {
 			
 			// Adds 5 to 14 fragments per particle. Fragment e scales p.size by 0.6 - 0.6*e/n and
 			// starts 0.01*e later. For example, n = 5 gives 0.6, 0.48, 0.36, 0.24, 0.12.
-			int existCount = (int)(Math.random()*10+5);
-			for(int e=0; e<existCount; e++){
-				float min = (0.6f-0.6f/existCount*e);
-				float havetime = 0.01f*e;
+			int fragmentCount = (int)(Math.random()*10+5);
+			for(int e=0; e<fragmentCount; e++){
+				float scale = (0.6f-0.6f/fragmentCount*e);
+				float delay = 0.01f*e;
 				float explodeTime = p.endAge;
 				// The -1 marker is kept unshifted so fragments of unmarked particles stay
 				// unmarked.
 				if(explodeTime != -1.0f)
-					explodeTime += havetime;
-				Particle explode = new Particle(this, x, y, (int)(min*p.size),
-						p.sizeId, starttime + havetime, explodeTime, 
+					explodeTime += delay;
+				Particle fragment = new Particle(this, x, y, (int)(scale*p.size),
+						p.sizeId, starttime + delay, explodeTime, 
 						spinangle, originsize, p.tileId, p.behavior, lifetime);
-				explode.updateTime = time + 5L;
-				new_fire_particles.add(explode);
+				fragment.updateTime = time + 5L;
+				new_fire_particles.add(fragment);
 			}
 			
 		}
@@ -249,13 +249,13 @@ public class RailFireworkParticles extends ParticleSystem {
 		
 		// Milliseconds since beginTime, taken directly rather than through config.getStartTime.
 		float starttime = time - beginTime;
-		float uaAge = config.getAgeAt(time);
+		float beginAge = config.getAgeAt(time);
 		float sizebase = config.getBaseSize();
 		float originsize = config.pickSize(1.0f, sizebase, sizebase * 2.0f);
 		float spinangle = config.getSpinAngle();
 		float lifetime = config.getLifetime();
 		
-		spawnParticle(x, y, sizeId, starttime, uaAge, spinangle, originsize,
+		spawnParticle(x, y, sizeId, starttime, beginAge, spinangle, originsize,
 				tid, behavior, lifetime);
 	}
 

@@ -31,17 +31,17 @@ public class RailParticles extends ParticleSystem {
 	}
 
 	public void spawnParticle(float x, float y, int sizeId, float starttime,
-			float begin_age, float spinangle, float originsize, int cid,
+			float begin_age, float spinangle, float originsize, int tileId,
 			DrawStyle behavior, float lifetime) {
 
-		int eyeZ = config.getBrushSize();
-		float range = 2 * eyeZ;
+		int brushSize = config.getBrushSize();
+		float range = 2 * brushSize;
 		float px = x + (((float) Math.random() - 0.5f) * range);
 		float py = y + (((float) Math.random() - 0.5f) * range);
 		// Brush size times [0.1, 1.1), truncated. For example, brush 30 gives 3 to 32.
-		int count = (int) (eyeZ * ((float) Math.random() + 0.1f));
-		Particle p = new Particle(this, px, py, count, sizeId, starttime,
-				begin_age, spinangle, originsize, cid, behavior, lifetime);
+		int size = (int) (brushSize * ((float) Math.random() + 0.1f));
+		Particle p = new Particle(this, px, py, size, sizeId, starttime,
+				begin_age, spinangle, originsize, tileId, behavior, lifetime);
 
 		// The target is fixed at spawn, because onDrag here does not retarget existing particles.
 		Point pt = pickRailPoint(px, py);
@@ -53,10 +53,10 @@ public class RailParticles extends ParticleSystem {
 	@Override
 	public void fillVertices(float[] dest, int offset, Particle p, float texX,
 			float texY) {
-		int size = p.tileId % 16;
+		int cell = p.tileId % 16;
 		float lastFlag = (float) Math.floor((p.tileId / 16) + 0.1);
-		float clip_x = (float) Math.floor((size % 4) + 0.1);
-		float clip_y = (float) Math.floor((size / 4) + 0.1);
+		float clip_x = (float) Math.floor((cell % 4) + 0.1);
+		float clip_y = (float) Math.floor((cell / 4) + 0.1);
 		dest[offset + 0] = p.x;
 		dest[offset + 1] = p.y;
 		dest[offset + 2] = p.size;
@@ -128,13 +128,13 @@ public class RailParticles extends ParticleSystem {
 		long time = System.currentTimeMillis();
 		
 		float starttime = time - beginTime;
-		float uaAge = config.getAgeAt(time);
+		float beginAge = config.getAgeAt(time);
 		float sizebase = config.getBaseSize();
 		float originsize = config.pickSize(1.0f, sizebase, sizebase * 2.0f);
 		float spinangle = config.getSpinAngle();
 		
 		float lifetime = config.getLifetime();
-		spawnParticle(x, y, sizeId, starttime, uaAge, spinangle, originsize,
+		spawnParticle(x, y, sizeId, starttime, beginAge, spinangle, originsize,
 				tid, behavior, lifetime);
 	}
 

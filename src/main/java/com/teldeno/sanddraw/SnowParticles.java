@@ -28,17 +28,17 @@ public class SnowParticles extends ParticleSystem {
 	}
 
 	public void spawnParticle(float x, float y, int sizeId, float starttime,
-			float begin_age, float spinangle, float originsize, int cid,
+			float begin_age, float spinangle, float originsize, int tileId,
 			DrawStyle behavior, float lifetime) {
 
-		int eyeZ = config.getBrushSize();
-		float range = 2 * eyeZ;
+		int brushSize = config.getBrushSize();
+		float range = 2 * brushSize;
 		// Jitter of up to plus or minus the brush size on each axis.
 		float px = x + (((float) Math.random() - 0.5f) * range);
 		float py = y + (((float) Math.random() - 0.5f) * range);
-		int count = (int) (eyeZ * ((float) Math.random() + 0.1f));
-		Particle p = new Particle(this, px, py, count, sizeId, starttime,
-				begin_age, spinangle, originsize, cid, behavior, lifetime);
+		int size = (int) (brushSize * ((float) Math.random() + 0.1f));
+		Particle p = new Particle(this, px, py, size, sizeId, starttime,
+				begin_age, spinangle, originsize, tileId, behavior, lifetime);
 
 		// No target is set, unlike the rail systems.
 		particles.add(p);
@@ -48,10 +48,10 @@ public class SnowParticles extends ParticleSystem {
 	@Override
 	public void fillVertices(float[] dest, int offset, Particle p, float texX,
 			float texY) {
-		int size = p.tileId % 16;
+		int cell = p.tileId % 16;
 		float lastFlag = (float) Math.floor((p.tileId / 16) + 0.1);
-		float clip_x = (float) Math.floor((size % 4) + 0.1);
-		float clip_y = (float) Math.floor((size / 4) + 0.1);
+		float clip_x = (float) Math.floor((cell % 4) + 0.1);
+		float clip_y = (float) Math.floor((cell / 4) + 0.1);
 		dest[offset + 0] = p.x;
 		dest[offset + 1] = p.y;
 		dest[offset + 2] = p.size;
@@ -99,13 +99,13 @@ public class SnowParticles extends ParticleSystem {
 		long time = System.currentTimeMillis();
 		float starttime = config.getStartTime(time);
 
-		float aliveTime = config.getAgeAt(time);
+		float beginAge = config.getAgeAt(time);
 		float sizebase = config.getBaseSize();
 		// The upper bound of 3x base is what makes the slot 15 flag reachable.
 		float originsize = config.pickSize(1.0f, sizebase, 3f * sizebase);
 		float spinangle = config.getSpinAngle();
 		float lifetime = config.getLifetime();
-		spawnParticle(x, y, sizeId, starttime, aliveTime, spinangle, originsize,
+		spawnParticle(x, y, sizeId, starttime, beginAge, spinangle, originsize,
 				tid, behavior, lifetime);
 	}
 }

@@ -22,10 +22,10 @@ public class WaterParticles extends ParticleSystem {
 		vertexStride = 20;
 		vertexOffset = 0;
 		textureIndex = 2;
-		int eyeZPos = config.getBrushSize();
+		int brushSize = config.getBrushSize();
 		// The default stepSize of 2 is always replaced: brushes under 25 step 1 px, larger ones
 		// step 3 px.
-		if(eyeZPos < 25)
+		if(brushSize < 25)
 			stepSize = 1;
 		else
 			stepSize = 3;
@@ -68,17 +68,17 @@ public class WaterParticles extends ParticleSystem {
 		// The first drag event has no previous point, so it only selects the size and emits
 		// nothing.
 		if (moveCount != 0) {
-			float radian = distanceTo(x, y);
+			float distance = distanceTo(x, y);
 			float angle = angleTo(x, y);
 			// cos and sin are taken as absolute values, so these signs restore the direction of
 			// the segment.
 			int xFlag = (x - lastX) > 0 ? 1 : -1;
 			int yFlag = (y - lastY) > 0 ? 1 : -1;
 			// emit particles every stepSize pixels along the segment
-			for (float len = stepSize; len <= radian; len += stepSize) {
+			for (float len = stepSize; len <= distance; len += stepSize) {
 				// stepSize / 2 is integer division: 1 for step 3 and 0 for step 1. For example,
 				// step 3 over a 10 px segment emits at 3, 6 and 9 px.
-				if((radian - len) < stepSize / 2){
+				if((distance - len) < stepSize / 2){
 					//last one
 					emitParticle(x, y);
 				}else{
@@ -104,7 +104,7 @@ public class WaterParticles extends ParticleSystem {
 	@Override
 	public float getStrokeSpacing() {
 		// For example, brush 25 gives a spacing of 10.
-		return  (float)(config.getBrushSize()) * 0.4f;
+		return config.getBrushSize() * 0.4f;
 	}
 	
 	@Override
@@ -126,10 +126,10 @@ public class WaterParticles extends ParticleSystem {
 		long time = System.currentTimeMillis();
 		float starttime = config.getStartTime(time);
 
-		int eyeZ = config.getBrushSize();
+		int brushSize = config.getBrushSize();
 		// The particle size comes from the brush size. Age, spin, origin size and lifetime are all
 		// 0.
-		particles.add(new Particle(this, x, y, eyeZ, sizeId, starttime, 0.0f,
+		particles.add(new Particle(this, x, y, brushSize, sizeId, starttime, 0.0f,
 				0.0f, 0.0f, tid, behavior, 0.0f));
 	}
 
