@@ -106,8 +106,6 @@ public class RandomColorPicker {
 		cursor++;
 		if (cursor >= cycleLength)
 			cursor = 0;
-		HsvColor color = palette[index];
-		int rgb = toColor(color);
-		return rgb;
+		return toColor(palette[index]);
 	}
 }
