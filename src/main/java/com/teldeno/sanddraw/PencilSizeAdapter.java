@@ -21,13 +21,13 @@ public class PencilSizeAdapter extends PanelIconAdapter {
 		IconItem sandItem = new IconItem(this, R.raw.size_sand, 
 				8192, "", R.string.menu_size_sand);
 		
-		IconItem stoneItem1 = new IconItem(this, R.raw.size_smallstone,
+		IconItem smallStoneItem = new IconItem(this, R.raw.size_smallstone,
 				8192, "", R.string.menu_size_small);
 		
-		IconItem stoneItem2 = new IconItem(this, R.raw.size_bigstone,
+		IconItem bigStoneItem = new IconItem(this, R.raw.size_bigstone,
 				8192, "", R.string.menu_size_big);
 
-		sizeItems = new IconItem[] { sandItem, stoneItem1, stoneItem2 };
+		sizeItems = new IconItem[] { sandItem, smallStoneItem, bigStoneItem };
 		// Parallel to sizeItems: sand 15, small stone 30, big stone 50.
 		sizeValues = new int[]{15, 30, 50};
 	}
