@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules that the jobs rest on.
+ * The rules that drawing, the panels and the colours rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {

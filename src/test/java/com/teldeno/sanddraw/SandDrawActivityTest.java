@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Each job as a user reaches it: menu, panel taps and finger strokes over the canvas.
+ * Each feature as a user reaches it: menu, panel taps and finger strokes over the canvas.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SandDrawActivityTest {
